@@ -31,6 +31,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev570801.app613482.ads.AdPlacement;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -39,7 +41,7 @@ import java.lang.reflect.Method;
  * external apps, and the refresh menu item follows the loading state.
  */
 public class Custompage739375 extends MivorioActivity {
-	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.NavigationHelper parentChecker = new MivorioActivity.NavigationHelper();
 
 	WebView webView;
 	MenuItem refreshItem;
@@ -125,17 +127,17 @@ public class Custompage739375 extends MivorioActivity {
 							}
 						};
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Custompage739375.this)
-							.b(message)
-							.a(listener)
-							.b(listener);
-						alertDialogBuilder.a.s = new DialogInterface.OnCancelListener() {
+							.setMessage(message)
+							.setPositiveButton(android.R.string.ok, listener)
+							.setNegativeButton(android.R.string.cancel, listener);
+						alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
 									Custompage739375.this.pendingGeoCallback.invoke(
 											Custompage739375.this.pendingGeoOrigin, false, false);
 								}
-							};
-						alertDialogBuilder.a().show();
+							});
+						alertDialogBuilder.create().show();
 					} else {
 						ActivityCompat.requestPermissions(Custompage739375.this, locationPermissions, 1);
 					}
@@ -336,7 +338,7 @@ public class Custompage739375 extends MivorioActivity {
 			pageLoading = false;
 			// refreshItem is null until onCreateOptionsMenu has run.
 			if(refreshItem != null) {
-				MenuItemCompat.a(refreshItem);
+				MenuItemCompat.setActionView(refreshItem, null);
 			}
 			// Flushes cookies from the finished page to storage.
 			CookieSyncManager.getInstance().sync();
@@ -356,7 +358,7 @@ public class Custompage739375 extends MivorioActivity {
 
 	protected final void showRefreshSpinner() {
 		if(refreshItem != null) {
-			MenuItemCompat.b(refreshItem);
+			MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}
 	}
 
@@ -388,7 +390,7 @@ public class Custompage739375 extends MivorioActivity {
 	@Override
 	protected boolean isParentReachable() {
 		// The parent is reachable only within the "material" section.
-		return parentChecker.isInSection(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -406,7 +408,7 @@ public class Custompage739375 extends MivorioActivity {
 		super.onCreate(savedInstanceState);
 		// Computed only once per instance, on the first onCreate.
 		if(styleId == -1) {
-			styleId = StyleHelper.getStyleId(this);
+			styleId = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Custompage739375_activity_title);
 
@@ -485,8 +487,8 @@ public class Custompage739375 extends MivorioActivity {
 			webView.loadUrl(url);
 		}
 
-		AdHelper.loadContentAd(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.DEFAULT);
+		AdBannerLoader.load(this,
+				(LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -504,8 +506,8 @@ public class Custompage739375 extends MivorioActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdHelper.loadContentAd(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.DEFAULT);
+		AdBannerLoader.load(this,
+				(LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override

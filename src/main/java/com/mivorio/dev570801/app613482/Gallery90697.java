@@ -39,6 +39,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev570801.app613482.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -53,7 +55,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 	/**
 	 * This is evaluated once, when the class loads, and shared by all instances and holders.
 	 */
-	private static boolean wallpaperEnabled = !DeviceRestrictions.isRestricted();
+	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
 	private static MivorioActivity.NavigationHelper themeChecker = new MivorioActivity.NavigationHelper();
 
 	
@@ -494,7 +496,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 		}
 
 		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-		AdBannerLoader.loadBanner(this, adLayout);
+		AdBannerLoader.load(this, adLayout, AdPlacement.CONTENT);
 		
 	}
 
@@ -567,11 +569,11 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 							}
 				    		
 				    	};
-				    	new android.support.v7.app.c.a(this)
-				    	    .b(explanation)
-				    	    .a(requestProceed)
-				    	    .b(requestProceed)
-				    	    .a().show();
+				    	new android.support.v7.app.AlertDialog.Builder(this)
+				    	    .setMessage(explanation)
+				    	    .setPositiveButton(android.R.string.ok, requestProceed)
+				    	    .setNegativeButton(android.R.string.cancel, requestProceed)
+				    	    .create().show();
 				    	
 
 
@@ -622,7 +624,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-		AdBannerLoader.loadBanner(this, adLayout);
+		AdBannerLoader.load(this, adLayout, AdPlacement.CONTENT);
 	}
 	@Override
 	protected void onPause() {
@@ -678,7 +680,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return themeChecker .matchesStyle(this, "material");
+		return themeChecker .isParentReachable(this, "material");
 	}
 
 	@Override

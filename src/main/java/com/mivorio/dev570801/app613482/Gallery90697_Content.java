@@ -193,7 +193,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(permissionRequestMessage).a(listener).b(listener).a().show();
+                builder.setMessage(permissionRequestMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
             } else {
                 // No explanation needed, we can request the permission.
@@ -499,7 +499,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
                 	} catch (ActivityNotFoundException e) {
                 		// no activity can handle the chooser, so fall back
 						if (IntentFallbackHelper.hasFallback() == true) {
-							IntentFallbackHelper.showFallback(this);
+							IntentFallbackHelper.runFallback(this);
 						} else {
 							try{
 								if (photoPath != "") {
@@ -557,7 +557,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 			captionsVisible = captionsDefault;
 		}
 		
-		captionSettings = CaptionSettings.from(this);
+		captionSettings = CaptionSettings.getInstance(this);
 	
 	    // Register receiver
 	    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -737,7 +737,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	}    
 
 	@Override
-	public final void a(int arg0, float arg1) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 		// update the current and next page fragments, if any (this triggers it
 		// to update itself)
 		updateFragmentAt(arg0, captionsVisible, false);
@@ -745,7 +745,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public final void b(int arg0)
+	public final void onPageSelected(int arg0)
 	{
 		viewPager.pendingSelection =  null;
 
@@ -754,7 +754,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	}	
 	
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		
 	}
 	
