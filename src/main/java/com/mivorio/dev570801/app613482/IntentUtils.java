@@ -1,8 +1,10 @@
 package com.mivorio.dev570801.app613482;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 public final class IntentUtils {
@@ -15,10 +17,13 @@ public final class IntentUtils {
 	 */
 	public static boolean openInternalLink(Activity activity, Uri uri) {
 		String packageName = activity.getPackageName();
-		Intent intent = new Intent().setClassName(activity, packageName + "." + uri.getHost());
-		if (intent.resolveActivity(activity.getPackageManager()) == null) {
+		ComponentName screen = new ComponentName(packageName, packageName + "." + uri.getHost());
+		try {
+			activity.getPackageManager().getActivityInfo(screen, 0);
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
+		Intent intent = new Intent().setComponent(screen);
 		intent.putExtra(packageName + ".NAVIGATION_PAGE", uri.getPath());
 		activity.startActivity(intent);
 		return true;
