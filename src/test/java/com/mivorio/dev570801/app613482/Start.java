@@ -1,14 +1,11 @@
 package com.mivorio.dev570801.app613482;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -34,10 +31,7 @@ public class Start {
 		for (ResolveInfo entry : context.getPackageManager().queryIntentActivities(launcher, 0)) {
 			Intent intent = new Intent(launcher).setClassName(context, entry.activityInfo.name);
 			Activity activity = Robolectric.buildActivity(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
-			for (int i = 0; i < 100; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
+			GalleryTest.finishGlideLoads(RuntimeEnvironment.getApplication());
 			View window = activity.getWindow().getDecorView();
 			Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 			window.draw(new Canvas(shot));
