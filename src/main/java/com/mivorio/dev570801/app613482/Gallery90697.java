@@ -148,13 +148,14 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
         if (targetFile != null) {
 			try {
 				// openFd works only on assets stored uncompressed; otherwise it throws an
-				// IOException, which is logged here.
+				// IOException, which is logged here, and the partial copy is deleted.
 				copyAssetToFile(getResources().getAssets().openFd(assetFullPath), targetFile);
 	    		// The scan runs asynchronously, so setAsWallpaper may not find the new row yet. It
 	    		// inserts one itself when the lookup is empty.
 	    		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputFile));
 			} catch (IOException e) {
 				e.printStackTrace();
+				targetFile.delete();
 			}
         }
         
@@ -233,6 +234,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 		    			wallpaperPending = true;
 						InputStream in = getResources().getAssets().open(photoAssetPath);
 						WallpaperManager.getInstance(this).setStream(in);
+						in.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException io) {
 						wallpaperPending = false;
@@ -262,6 +264,9 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
     		                values.put(MediaStore.Images.Media.DATA, filePath);
     		                newUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     		            }
+    		            if (cursor != null) {
+    		                cursor.close();
+    		            }
 		    			if (newUri != null){
 		    				Intent addIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 		    				addIntent.setDataAndType(newUri, "image/*");
@@ -288,6 +293,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 								    			wallpaperPending = true;
 			    								InputStream in = getResources().getAssets().open(photoAssetPath);
 			    								WallpaperManager.getInstance(this).setStream(in);
+			    								in.close();
 			    								getActivityTitleForAnalytics();
 			    							} catch (IOException io) {
 			    								wallpaperPending = false;
@@ -298,6 +304,8 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 	    							}
 								}
 							}
+		    			} else {
+		    				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		    			}
 					}
 		    	}

@@ -347,8 +347,8 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
                 try {
                     // read the asset data into the new directory
                     if (wallpaperFile != null) {
-                        // On IOException the URI is still returned, so the target file may be
-                        // missing or partial; callers must check it.
+                        // On IOException the URI is still returned, but the partial copy is
+                        // deleted; callers must check that the file exists.
                         final AssetFileDescriptor assetDescriptor = assets.openFd(wallpaperFileUri);
                         copyAssetToFile(assetDescriptor, wallpaperFile);
                         // Asks the media scanner to index the new copy so gallery apps can see it.
@@ -356,6 +356,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    wallpaperFile.delete();
                 }
             }
         }
@@ -453,6 +454,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	    			AssetManager assets = r.getAssets();
 	    			InputStream photoStream = assets.open(photoPath);
 	    			WallpaperManager.getInstance(this).setStream(photoStream);
+	    			photoStream.close();
 	    			
 	    			getActivityTitleForAnalytics();
 	    			
@@ -482,6 +484,9 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     wallpaperDataUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cur != null) {
+                    cur.close();
+                }
                 if (wallpaperDataUri != null) {
                 	Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     wallpaperIntent.setDataAndType(wallpaperDataUri, "image/*");
@@ -509,6 +514,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 					    				AssetManager assets = r.getAssets();
 					    				InputStream photoStream = assets.open(photoPath);
 					    				WallpaperManager.getInstance(this).setStream(photoStream);
+					    				photoStream.close();
 					
 					    				getActivityTitleForAnalytics();
 					    				
@@ -523,6 +529,8 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 							}
 						}
                 	}
+                } else {
+                	Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
     	}
