@@ -319,7 +319,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
 
-				private CaptionSettings cs = null;
+				private AssetImageLoader imageLoader = null;
 				int photoListResId = R.array.Gallery90697_photo_index_files;
 		        private final LayoutInflater inflater;
 				Resources r;
@@ -328,7 +328,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 		        private ItemClickListener itemListener;
 		        public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener itemListener) {
 		                inflater = LayoutInflater.from(context);
-		                cs = CaptionSettings.getInstance(context);
+		                imageLoader = AssetImageLoader.getInstance(context);
 		                r = context.getResources();
 		                photoFiles = r.getStringArray(photoListResId);
 		                this.thumbnailSize = thumbnailSize;
@@ -349,12 +349,12 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 			        		// use photo_files at the same adapter position. Both arrays must keep
 			        		// the same order and length.
 			        		String defaultImagePath = "Gallery90697/gallery_613482_570801_90697/"+photoFiles[position];
-							ThumbnailLoadCallback ca = new ThumbnailLoadCallback(holder.thumbnail, defaultImagePath);
+							ThumbnailLoadCallback callback = new ThumbnailLoadCallback(holder.thumbnail, defaultImagePath);
 					        // The tag records the path this view is waiting for. It is cleared
 					        // below when the drawable is available at once.
 					        holder.thumbnail.setTag(defaultImagePath);
 
-							BitmapDrawable assetImage = cs.loadDrawable(defaultImagePath, ca);
+							BitmapDrawable assetImage = imageLoader.loadDrawable(defaultImagePath, callback);
 			        		if (assetImage != null) {
 				        		holder.thumbnail.setImageDrawable(assetImage);
 				        		holder.thumbnail.setTag(null);

@@ -64,7 +64,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 	private boolean captionsVisible = captionsDefault;
-	private CaptionSettings captionSettings = null;
+	private AssetImageLoader imageLoader = null;
 	
 	private static NavigationHelper navHelper = new NavigationHelper();
 	
@@ -119,7 +119,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 		    	if ((photoFiles != null) && (titles != null) && (captions != null)) {
 		    		// The titles and captions arrays must be at least as long as the photo files
 		    		// array, because all three are read at the same position.
-		    		return PhotoViewerFragment.newInstance("Gallery90697/gallery_613482_570801_90697/" + photoFiles[position], titles[position], captions[position], captionsVisible, captionSettings);
+		    		return PhotoViewerFragment.newInstance("Gallery90697/gallery_613482_570801_90697/" + photoFiles[position], titles[position], captions[position], captionsVisible, imageLoader);
 	    		}
 		    }
 	    	return null;
@@ -565,7 +565,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 			captionsVisible = captionsDefault;
 		}
 		
-		captionSettings = CaptionSettings.getInstance(this);
+		imageLoader = AssetImageLoader.getInstance(this);
 	
 	    // Register receiver
 	    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -16,12 +16,12 @@ public class PhotoViewerFragment extends Fragment {
 	private static final String ARG_CAPTION = "caption";
 	private static final String ARG_CAPTIONS_VISIBLE = "captions_visible";
 
-	private CaptionSettings captionSettings;
+	private AssetImageLoader imageLoader;
 	private TextView titleView;
 	private TextView captionView;
 
 	public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-			boolean captionsVisible, CaptionSettings captionSettings) {
+			boolean captionsVisible, AssetImageLoader imageLoader) {
 		PhotoViewerFragment fragment = new PhotoViewerFragment();
 		Bundle args = new Bundle();
 		args.putString(ARG_ASSET_PATH, assetPath);
@@ -29,7 +29,7 @@ public class PhotoViewerFragment extends Fragment {
 		args.putString(ARG_CAPTION, caption);
 		args.putBoolean(ARG_CAPTIONS_VISIBLE, captionsVisible);
 		fragment.setArguments(args);
-		fragment.captionSettings = captionSettings;
+		fragment.imageLoader = imageLoader;
 		return fragment;
 	}
 
@@ -45,12 +45,12 @@ public class PhotoViewerFragment extends Fragment {
 		showCaptions(args.getBoolean(ARG_CAPTIONS_VISIBLE));
 
 		ImageView photo = (ImageView) page.findViewById(R.id.photo);
-		if (captionSettings == null) {
-			// A page that the system recreated was not handed its settings.
-			captionSettings = CaptionSettings.getInstance(getActivity());
+		if (imageLoader == null) {
+			// A page that the system recreated was not handed its loader.
+			imageLoader = AssetImageLoader.getInstance(getActivity());
 		}
 		photo.setTag(assetPath);
-		BitmapDrawable drawable = captionSettings.loadDrawable(assetPath, new ThumbnailLoadCallback(photo, assetPath));
+		BitmapDrawable drawable = imageLoader.loadDrawable(assetPath, new ThumbnailLoadCallback(photo, assetPath));
 		if (drawable != null) {
 			photo.setImageDrawable(drawable);
 			photo.setTag(null);

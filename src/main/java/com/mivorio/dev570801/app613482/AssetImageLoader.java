@@ -16,19 +16,19 @@ import java.util.Map;
  * One per app: loads the gallery's asset images through Glide and keeps each one in memory once
  * loaded.
  */
-public final class CaptionSettings {
-	private static CaptionSettings instance;
+public final class AssetImageLoader {
+	private static AssetImageLoader instance;
 
 	private final Context context;
 	private final Map<String, BitmapDrawable> drawables = new HashMap<String, BitmapDrawable>();
 
-	private CaptionSettings(Context context) {
+	private AssetImageLoader(Context context) {
 		this.context = context;
 	}
 
-	public static synchronized CaptionSettings getInstance(Context context) {
+	public static synchronized AssetImageLoader getInstance(Context context) {
 		if (instance == null) {
-			instance = new CaptionSettings(context.getApplicationContext());
+			instance = new AssetImageLoader(context.getApplicationContext());
 		}
 		return instance;
 	}
