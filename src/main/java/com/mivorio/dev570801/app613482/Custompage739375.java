@@ -41,14 +41,14 @@ import java.lang.reflect.Method;
  * external apps, and the refresh menu item follows the loading state.
  */
 public class Custompage739375 extends MivorioActivity {
-	private static MivorioActivity.NavigationHelper parentChecker = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
 	WebView webView;
 	MenuItem refreshItem;
-	int styleId = -1;
+	int themeId = -1;
 	private int unusedState = -1;
 
-	private boolean openSmsExternally = true;
+	private boolean openOtherSchemesExternally = true;
 	private boolean pageLoading = false;
 	private boolean geolocationEnabled = false;
 	private boolean zoomEnabled = true;
@@ -217,7 +217,7 @@ public class Custompage739375 extends MivorioActivity {
 				uri = UriNormalizer.normalize(UriUtils.toDialUri(uri), 5432);
 				launchIntentWithFallback(Intent.ACTION_DIAL, uri, R.string.dialer_not_available);
 				return true;
-			} else if(!openSmsExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+			} else if(!openOtherSchemesExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				uri = UriNormalizer.normalize(uri, 5432);
 				launchExternalIntent(uri, scheme);
 				return true;
@@ -237,7 +237,7 @@ public class Custompage739375 extends MivorioActivity {
 				uri = UriNormalizer.normalize(uri, 5383);
 				launchIntentWithFallback(Intent.ACTION_VIEW, uri, R.string.no_app_found_to_open_url);
 				return true;
-			} else if(openSmsExternally) {
+			} else if(openOtherSchemesExternally) {
 				// Web links stay in the WebView; anything else is handed to another app.
 				Uri correctedUri = null;
 				String correctedUrl = null;
@@ -294,7 +294,7 @@ public class Custompage739375 extends MivorioActivity {
 				if("file:///android_asset/webkit/".equals(url)) {
 					return false;
 				} else if("about:blank".equalsIgnoreCase(url)) {
-					// Reached only when openSmsExternally is false. A navigation to about:blank
+					// Reached only when openOtherSchemesExternally is false. A navigation to about:blank
 					// reopens the last recorded URL instead of showing a blank page. If that URL
 					// used one of the schemes handed to other apps, it is dispatched again through
 					// this method rather than loaded in the WebView.
@@ -390,7 +390,7 @@ public class Custompage739375 extends MivorioActivity {
 	@Override
 	protected boolean isParentReachable() {
 		// The parent is reachable only within the "material" section.
-		return parentChecker.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -407,8 +407,8 @@ public class Custompage739375 extends MivorioActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Computed only once per instance, on the first onCreate.
-		if(styleId == -1) {
-			styleId = ThemeHelper.getThemeId(this);
+		if(themeId == -1) {
+			themeId = ThemeHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Custompage739375_activity_title);
 

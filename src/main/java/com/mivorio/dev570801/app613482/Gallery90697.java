@@ -56,7 +56,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 	 * This is evaluated once, when the class loads, and shared by all instances and holders.
 	 */
 	private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperUnsupported();
-	private static MivorioActivity.NavigationHelper themeChecker = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
 
 	
 	int themeId = -1;
@@ -76,11 +76,11 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 		 * @see android.content.BroadcastReceiver#onReceive(android.content.Context, android.content.Intent)
 		 */
 		@Override
-		public void onReceive(Context d, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// The flag is set only just before this activity calls setStream, so wallpaper changes
 			// made elsewhere show no toast.
 			if (wallpaperPending) {
-				Toast.makeText(d, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
 			}
 		}
@@ -341,8 +341,8 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 		        }
 		
 		        @Override
-		        public void onBindViewHolder(RecyclerView.ViewHolder view, int position) {
-		        	ThumbnailHolder holder = (ThumbnailHolder) view;
+		        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		        	ThumbnailHolder holder = (ThumbnailHolder) viewHolder;
 		        	if (holder != null) {
 		        		if (holder.thumbnail != null) {
 			        		// Thumbnails come from photo_index_files, but the context menu actions
@@ -688,7 +688,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return themeChecker .isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	private boolean captionsVisible = captionsDefault;
 	private AssetImageLoader imageLoader = null;
 	
-	private static NavigationHelper navHelper = new NavigationHelper();
+	private static NavigationHelper navigationHelper = new NavigationHelper();
 	
 	/**
 	 * Shows one success toast per pending request and clears the flag, so changes made elsewhere
@@ -276,11 +276,11 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
     /** Copies the wallpaper to a public location and returns the URI for the image. The URI points
      * to a public location, not to the original wallpaper resource.
      */
-    private Uri exportPhotoUri(int i, boolean requiresPublicFile)
+    private Uri exportPhotoUri(int i, boolean isWallpaper)
     {
         String photoPath = this.getPhotoPath(i);
         Uri wallpaperUri = null;
-        String wallpaperFileUri = null;
+        String assetPath = null;
         File wallpaperFile = null;
 
         if (photoPath != "") {
@@ -294,9 +294,9 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
                 // -1 and substring throws before the empty-name checks below.
                 String wallpaperFileExtension = wallpaperFileName.substring(wallpaperFileName.lastIndexOf("."));
                 String destPath = "";
-                // A public copy is renamed while keeping its extension, so "beach.png" becomes
+                // A wallpaper copy is renamed while keeping its extension, so "beach.png" becomes
                 // "wallpaper.png", then "wallpaper1.png" if that exists.
-                if (requiresPublicFile == true) {
+                if (isWallpaper == true) {
                     if ((wallpaperFileName != null) && (wallpaperFileName.equals("") != true)) {
                         wallpaperFileExtension = wallpaperFileName.substring(wallpaperFileName
                                 .lastIndexOf("."));
@@ -306,7 +306,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
                         wallpaperFileExtension = ".jpg";
                     }
                 } else {
-                    // A non-public copy keeps its asset name; "image.jpg" is used only when the
+                    // Any other copy keeps its asset name; "image.jpg" is used only when the
                     // name is empty.
                     if ((wallpaperFileName != null) && (wallpaperFileName.equals("") != true)) {
                         wallpaperFileExtension = wallpaperFileName.substring(wallpaperFileName
@@ -333,7 +333,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 
                 // find a unique file name
                 if (destPath != null) {
-                    wallpaperFileUri = photoPath;
+                    assetPath = photoPath;
                     destPath = buildUniqueFileUri(destPath, wallpaperFileName, wallpaperFileExtension);
                 }
 
@@ -349,7 +349,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
                     if (wallpaperFile != null) {
                         // On IOException the URI is still returned, but the partial copy is
                         // deleted; callers must check that the file exists.
-                        final AssetFileDescriptor assetDescriptor = assets.openFd(wallpaperFileUri);
+                        final AssetFileDescriptor assetDescriptor = assets.openFd(assetPath);
                         copyAssetToFile(assetDescriptor, wallpaperFile);
                         // Asks the media scanner to index the new copy so gallery apps can see it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri));
@@ -543,7 +543,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	
 	@Override
 	protected boolean isParentReachable() {
-		return navHelper.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -596,8 +596,8 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
 
-		LinearLayout caa = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdBannerLoader.load(this, caa, AdPlacement.CONTENT);
+		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		AdBannerLoader.load(this, adLayout, AdPlacement.CONTENT);
 	}	
 	
 	@Override
@@ -622,15 +622,15 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	}  
 	 
 	@Override
-	public boolean onContextItemSelected(MenuItem aItem)
+	public boolean onContextItemSelected(MenuItem item)
 	{
 		int position = viewPager.getCurrentItem();
-		int itemId = aItem.getGroupId();
+		int groupId = item.getGroupId();
 		if (position == -1) {
-			return super.onContextItemSelected(aItem); 
+			return super.onContextItemSelected(item); 
 		}
 
-		switch (itemId) {
+		switch (groupId) {
 		case 1:
 			if (wallpaperEnabled == true) {
 				setWallpaperWithPermission();
@@ -651,7 +651,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 			return true;
 
 		default:
-			return super.onContextItemSelected(aItem); 
+			return super.onContextItemSelected(item); 
 		}
 	}
 	
@@ -745,20 +745,20 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	}    
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// update the current and next page fragments, if any (this triggers it
 		// to update itself)
-		updateFragmentAt(arg0, captionsVisible, false);
-		updateFragmentAt(arg0+1, captionsVisible, false);
+		updateFragmentAt(position, captionsVisible, false);
+		updateFragmentAt(position+1, captionsVisible, false);
 	}
 
 	@Override
-	public final void onPageSelected(int arg0)
+	public final void onPageSelected(int position)
 	{
 		viewPager.pendingSelection =  null;
 
 		// animations may be disabled at this point, so update synchronously with no animations
-		updateFragmentAt(arg0, captionsVisible, false);
+		updateFragmentAt(position, captionsVisible, false);
 	}	
 	
 	@Override
@@ -819,8 +819,8 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout caa = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
 		// Loads the content banner again once the delayed ad load fires.
-		AdBannerLoader.load(this, caa, AdPlacement.CONTENT);
+		AdBannerLoader.load(this, adLayout, AdPlacement.CONTENT);
 	}	
 }
