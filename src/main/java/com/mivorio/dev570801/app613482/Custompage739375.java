@@ -28,7 +28,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev570801.app613482.ads.AdPlacement;
@@ -416,7 +415,7 @@ public class Custompage739375 extends MivorioActivity {
 		// onPageFinished.
 		CookieSyncManager.createInstance(this);
 
-		webView = (WebView)(findViewById(R.id.webView1));
+		webView = findViewById(R.id.webView1);
 
 		webView.setWebChromeClient(new ChromeClient());
 
@@ -488,7 +487,7 @@ public class Custompage739375 extends MivorioActivity {
 		}
 
 		AdBannerLoader.load(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+				findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -507,7 +506,7 @@ public class Custompage739375 extends MivorioActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		AdBannerLoader.load(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+				findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override

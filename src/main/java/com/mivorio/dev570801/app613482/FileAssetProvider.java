@@ -62,8 +62,7 @@ public class FileAssetProvider extends ContentProvider {
             try {
                 // openFd only succeeds for assets stored uncompressed in the package; compressed
                 // ones throw and are reported as FileNotFoundException.
-                final AssetFileDescriptor fd = assets.openFd(fileName);
-                return fd;
+                return assets.openFd(fileName);
             } catch (IOException e) {
                 // This override may only throw FileNotFoundException, so the IOException is
                 // converted.
@@ -87,8 +86,7 @@ public class FileAssetProvider extends ContentProvider {
         } else {
 
             try {
-                final AssetFileDescriptor fd = assets.openFd(fileName);
-                return fd;
+                return assets.openFd(fileName);
             } catch (IOException e) {
                 throw new FileNotFoundException(buildUnableToOpenMessage(uri));
             }

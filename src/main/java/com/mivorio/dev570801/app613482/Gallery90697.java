@@ -383,7 +383,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 					if (Gallery90697.wallpaperEnabled == true || Gallery90697.shareEnabled == true) {
 						view.setOnCreateContextMenuListener(this);
 					}
-					thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+					thumbnail = view.findViewById(R.id.thumbnail);
 					if (thumbnail != null) {
 						thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
 								thumbnailSize, thumbnailSize));
@@ -463,7 +463,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 		
 		setToolbarTitle(R.string.Gallery90697_activity_title);
 				
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			
 	        Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -503,7 +503,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 	        recyclerView.setAdapter(photoAdapter);
 		}
 
-		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
 		AdBannerLoader.load(this, adLayout, AdPlacement.CONTENT);
 		
 	}
@@ -631,7 +631,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
 		AdBannerLoader.load(this, adLayout, AdPlacement.CONTENT);
 	}
 	@Override
@@ -676,14 +676,12 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 
 	@Override
 	protected String getActivityTypeForAnalytics() {
-		String name = "Photo Index";
-		return name;
+		return "Photo Index";
 	}
 
 	@Override
 	protected String getActivityTitleForAnalytics() {
-		String name = getString(R.string.Gallery90697_activity_title);
-		return name;
+		return getString(R.string.Gallery90697_activity_title);
 	}
 	
 	@Override

@@ -77,8 +77,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (wallpaperPending == true) {
-				Toast okToast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-				okToast.show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
 			}
 		}		
@@ -268,9 +267,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
             uniqueFileName = wallpaperFileName + Integer.toString(count) + wallpaperFileExtension;
             wallpaperFile = new File(destPath, uniqueFileName);
         }
-        String wallpaperFileUri = null;
-        wallpaperFileUri = "file://" + destPath + File.separator + uniqueFileName;
-        return wallpaperFileUri;
+        return "file://" + destPath + File.separator + uniqueFileName;
     }
 
     /** Copies the wallpaper to a public location and returns the URI for the image. The URI points
@@ -403,9 +400,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	 */
 	@Override
 	public String[] getParentClassNamesArray() {
-		Resources r = this.getResources();
-    	String[] mainParentClassNames = r.getStringArray(R.array.activity_000_classes);
-		return mainParentClassNames;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
 	
@@ -460,8 +455,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	    			
 	    		} catch (IOException e) {
 	    			wallpaperPending = false;
-	    			Toast notSetToast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-	    			notSetToast.show();
+	    			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	    		}
 	    	}
 		} else if (wallpaperEnabled  == true) {
@@ -520,8 +514,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 					    				
 					    			} catch (IOException eio) {
 					    				wallpaperPending = false;
-					    				Toast notSetToast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-					    				notSetToast.show();
+					    				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					    			}
 					    		}
 							} catch (NullPointerException ne) {
@@ -573,7 +566,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 
 		// create the pager adapter and set up the pager itself
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		final float pageMargin = 16;
 		// Converts 16dp to pixels; at density 2.0 this gives 32 px.
 		int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pageMargin, getResources().getDisplayMetrics());
@@ -596,7 +589,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerLoader.load(this, adLayout, AdPlacement.CONTENT);
 	}	
 	
@@ -819,7 +812,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		// Loads the content banner again once the delayed ad load fires.
 		AdBannerLoader.load(this, adLayout, AdPlacement.CONTENT);
 	}	

@@ -38,13 +38,13 @@ public class PhotoViewerFragment extends Fragment {
 		View page = inflater.inflate(R.layout.photo_page, container, false);
 		Bundle args = getArguments();
 		String assetPath = args.getString(ARG_ASSET_PATH);
-		titleView = (TextView) page.findViewById(R.id.photo_title);
-		captionView = (TextView) page.findViewById(R.id.photo_caption);
+		titleView = page.findViewById(R.id.photo_title);
+		captionView = page.findViewById(R.id.photo_caption);
 		titleView.setText(args.getString(ARG_TITLE));
 		captionView.setText(args.getString(ARG_CAPTION));
 		showCaptions(args.getBoolean(ARG_CAPTIONS_VISIBLE));
 
-		ImageView photo = (ImageView) page.findViewById(R.id.photo);
+		ImageView photo = page.findViewById(R.id.photo);
 		if (imageLoader == null) {
 			// A page that the system recreated was not handed its loader.
 			imageLoader = AssetImageLoader.getInstance(getActivity());
