@@ -408,11 +408,11 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 						// Group 1 means wallpaper and group 3 means share, matching the switch in
 						// onContextItemSelected. The item id carries the adapter position, which
 						// is -1 (NO_POSITION) when the holder is not bound.
-						menu.add(1, currentIndex, 0,
+						menu.add(1, currentIndex, Menu.NONE,
 								R.string.photo_context_menu_wallpaper);
 					}
 					if ( Gallery90697.shareEnabled == true) {
-						menu.add(3, currentIndex, 0,
+						menu.add(3, currentIndex, Menu.NONE,
 								R.string.photo_context_menu_share);
 					}
 				}
@@ -537,7 +537,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 		int contextIndex = item.getItemId();
 		// An id of -1 comes from a holder with no adapter position, so there is no photo to act
 		// on.
-		if (contextIndex == -1) {
+		if (contextIndex == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		switch (item.getGroupId()) {

@@ -606,11 +606,11 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 
 		if (wallpaperEnabled == true) {
 			// Context items are told apart by group id (1 wallpaper, 3 share), since every item id
-			// is 0; see onContextItemSelected.
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			// is Menu.NONE; see onContextItemSelected.
+			menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		} 
 		if (shareEnabled == true) {
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}  
 	 
@@ -664,7 +664,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 		if (shareEnabled == true) {
 			// The share item is added in code with R.id.share, which onOptionsItemSelected
 			// handles.
-			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareItem != null) {
