@@ -241,7 +241,7 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 	    		}
-		    } else if (wallpaperEnabled == true) {
+		    } else {
 	    		String photoAssetPath = photoAssetPath(photoIndex);
 		    		if (photoAssetPath != "") {
 			    		// wallpaperEnabled is always true inside this branch, so the copy is named
@@ -396,7 +396,6 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 						int clickIndex = getAdapterPosition();
 						clickListener.openPhotoDetail(clickIndex);
 					}
-					return;
 				}
 
 				@Override
@@ -600,16 +599,14 @@ public class Gallery90697 extends MivorioActivity implements ItemClickListener {
 		case 3:
 			if (shareEnabled == true) {
 				Intent shareInterceptIntent = null;
-				if (shareEnabled == true) {
-					Intent shareIntent = new Intent(Intent.ACTION_SEND);
-					shareIntent.setType("image/jpeg");
-					String photoAssetPath = photoAssetPath(contextIndex);
-					if (photoAssetPath != "") {
-						// The asset is shared through the FileAssetProvider content Uri, so
-						// nothing has to be copied to storage first.
-						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev570801.app613482.provider.FileAssetProvider/"+photoAssetPath));
-						shareInterceptIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-					}
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("image/jpeg");
+				String photoAssetPath = photoAssetPath(contextIndex);
+				if (photoAssetPath != "") {
+					// The asset is shared through the FileAssetProvider content Uri, so
+					// nothing has to be copied to storage first.
+					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev570801.app613482.provider.FileAssetProvider/"+photoAssetPath));
+					shareInterceptIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 				}
 		    	if (shareInterceptIntent != null){
 			        startActivity(shareInterceptIntent);

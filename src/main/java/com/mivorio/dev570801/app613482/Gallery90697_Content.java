@@ -364,19 +364,16 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
     {
         Intent shareIntent = null;
         if (shareEnabled == true) {
-            shareIntent = null;
-            if (shareEnabled == true) {
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                // set the image type so e.g., bluetooth can decide how to handle the share
-                shareIntent.setType("image/jpeg");
-                String photoPath = getPhotoPath(photoPosition);
-                if (photoPath != "")  {
-                    // Shares through the app's asset provider URI instead of copying the file;
-                    // this returns null when sharing is disabled or there is no photo.
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev570801.app613482.provider.FileAssetProvider/" + photoPath));
-                } else {
-                    shareIntent = null;
-                }
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            // set the image type so e.g., bluetooth can decide how to handle the share
+            shareIntent.setType("image/jpeg");
+            String photoPath = getPhotoPath(photoPosition);
+            if (photoPath != "")  {
+                // Shares through the app's asset provider URI instead of copying the file;
+                // this returns null when sharing is disabled or there is no photo.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev570801.app613482.provider.FileAssetProvider/" + photoPath));
+            } else {
+                shareIntent = null;
             }
         }
         if (shareIntent != null) {
@@ -458,7 +455,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 	    			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	    		}
 	    	}
-		} else if (wallpaperEnabled  == true) {
+		} else {
     		String photoPath = getPhotoPath(i);
         	if (photoPath != "") {
         		// wallpaperEnabled is true in this branch, so the public "wallpaper" name is used.
@@ -667,10 +664,7 @@ public class Gallery90697_Content extends MivorioActivity implements ViewPager.O
 			MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
