@@ -363,7 +363,7 @@ public class Custompage739375 extends MivorioActivity {
 
 	@Override
 	protected String getActivityTitleForAnalytics() {
-		return Custompage739375.this.getString(R.string.Custompage739375_activity_title);
+		return getString(R.string.Custompage739375_activity_title);
 	}
 
 	@Override
@@ -482,7 +482,7 @@ public class Custompage739375 extends MivorioActivity {
 		} else if (savedInstanceState != null) {
 			webView.restoreState(savedInstanceState);
 		} else {
-			String url = Custompage739375.this.getString(R.string.Custompage739375_webview_content);
+			String url = getString(R.string.Custompage739375_webview_content);
 			webView.loadUrl(url);
 		}
 
